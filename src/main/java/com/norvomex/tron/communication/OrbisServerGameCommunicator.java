@@ -36,7 +36,7 @@ public class OrbisServerGameCommunicator {
 
     // used for AI
     private boolean[] playerResponded;
-    private int correctResponseCount = 0;
+    private volatile int correctResponseCount = 0;
     private int responseTimer = 0;
     private boolean debug = false;
     private int namesReceived = 0;
@@ -321,7 +321,7 @@ public class OrbisServerGameCommunicator {
         return playerResponded;
     }
 
-    public Play.GameState sendGetMoveRequest(TronGame game) throws Exception {
+    public synchronized Play.GameState sendGetMoveRequest(TronGame game) throws Exception {
         TronProtocol.TronMessage.Builder msg = TronProtocol.TronMessage.newBuilder();
         msg.setMessageType(TronProtocol.MessageType.MOVE_REQUEST);
         setMapSize(msg, game);
@@ -333,12 +333,13 @@ public class OrbisServerGameCommunicator {
             currentRequestNumber++;
         }
 
-        // Cleared before sending, so a fast reply is not erased.
-        correctResponseCount = 0;
-        sendMessageToAllPlayers(msg);
-        // Cleared after sending, because sendMessageToAllPlayers reads these flags to skip silent
-        // players. Clearing them first would skip everyone.
+        // The flags are cleared after sending, because sendMessageToAllPlayers reads them to skip
+        // silent players. The lock is held from the count's reset until then, so a fast reply
+        // waits in setPlayerReponse instead of being erased. The method is synchronized so the two
+        // locks are taken in the same order as in addPlayer.
         synchronized (lock) {
+            correctResponseCount = 0;
+            sendMessageToAllPlayers(msg);
             for (int playerIndex = 0; playerIndex < numAI; playerIndex++) {
                 playerResponded[playerIndex] = false;
             }

@@ -31,7 +31,7 @@ public class Play {
 	private static GameState state;
 	private static String[] playerNames = { "a", "b" };
 	private static List<MatchResult> matchResults;
-	final static String gradeDir = "grades\\";
+	final static String gradeDir = "grades";
 
 	private static GameDrawer gameDrawer = null;
 
@@ -435,8 +435,12 @@ public class Play {
 					Constants.FONT_COLOR = new Color(0x073642);
 					Constants.BACKGROUND_COLOR = new Color(0xFDF6E3);
 					Constants.P1_BODY_COLOR = new Color(0x2AA198);
+					Constants.P1_BODY_NO_POWERUP = new Color(0x2AA198);
+					Constants.P1_BODY_POWERUP_ACTIVATED = new Color(0xE4134F);
 					Constants.P1_HEAD_COLOR = new Color(0xFF9443);
 					Constants.P2_BODY_COLOR = new Color(0xDC332F);
+					Constants.P2_BODY_NO_POWERUP = new Color(0xDC332F);
+					Constants.P2_BODY_POWERUP_ACTIVATED = new Color(0x881BCC);
 					Constants.P2_HEAD_COLOR = new Color(0x25AD23);
 					Constants.POWERUP_COLOR = new Color(0xD33682);
 					Constants.WALL_COLOR = new Color(0x657B83);
