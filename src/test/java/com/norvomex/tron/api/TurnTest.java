@@ -49,8 +49,8 @@ class TurnTest {
 
         GameDrawer drawer = new GameDrawer(Constants.SCREEN_WIDTH, Constants.SCREEN_HEIGHT + 100, Constants.TITLE);
         drawer.getWindow().setVisible(true);
+        TestSupport.await(() -> drawer.getWindow().isFocused(), "the window's focus");
         Robot robot = new Robot();
-        robot.waitForIdle();
         robot.keyPress(KeyEvent.VK_W);
         try {
             TestSupport.await(() -> drawer.getKeyboardListener().isKeyPressed(KeyEvent.VK_W), "the W key");
