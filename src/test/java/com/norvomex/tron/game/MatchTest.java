@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.norvomex.tron.TestSupport;
 import com.norvomex.tron.TestSupport.Client;
 import com.norvomex.tron.protocol.TronProtocol.Moves;
+import com.norvomex.tron.protocol.TronProtocol.TronMessage;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -14,6 +15,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -49,8 +51,9 @@ class MatchTest {
                 + "strict_timeout=false\nport=1\nplayon=true\n",
                 "guiON=false", "port=" + port, "playon=false", "oops", "board_layout=x");
         // Player 0 goes straight on; player 1 turns up and hits the top wall on turn 10.
-        Client alpha = new Client(port, "alpha", m -> m.getPlayerNum() == 1 ? Moves.MOVE_UP : Moves.SAME_DIRECTION);
-        Client beta = new Client(port, "beta", m -> m.getPlayerNum() == 1 ? Moves.MOVE_UP : Moves.SAME_DIRECTION);
+        Function<TronMessage, Moves> mover = m -> m.getPlayerNum() == 1 ? Moves.MOVE_UP : Moves.SAME_DIRECTION;
+        Client alpha = new Client(port, "alpha", mover);
+        new Client(port, "beta", mover);
 
         assertTrue(play.waitFor(60, TimeUnit.SECONDS), "the match did not end");
         assertEquals(0, play.exitValue());
