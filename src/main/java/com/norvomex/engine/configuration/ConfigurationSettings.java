@@ -61,14 +61,14 @@ public class ConfigurationSettings {
 	}
 	
 	/**
-	 * If loading throws, the exception is only printed and configFile keeps whatever it held
-	 * before, which is null if no file has loaded yet.
+	 * If loading throws, the exception is printed and rethrown, and no value changes.
 	 */
-	private void updateDefaults(){
+	private void updateDefaults() throws Exception{
 		try {
 			configFile = new PropertiesConfiguration(configFilepath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		Iterator it = configs.entrySet().iterator();

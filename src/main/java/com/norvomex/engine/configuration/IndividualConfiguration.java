@@ -68,7 +68,7 @@ public class IndividualConfiguration {
     }
 
     public String getId() {return id;}
-    public String objectType() {return objectType.getClass().getName();}
+    public String objectType() {return objectType;}
     public Object getValue() {return value;}
     /**
      * Accepts a value only when its simple class name equals objectType, e.g. an Integer for

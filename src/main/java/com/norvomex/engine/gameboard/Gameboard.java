@@ -27,7 +27,7 @@ public class Gameboard {
 		// Fill each cell with an empty tile
 		for(int x = 0; x < width; x++)
 			for (int y = 0; y < height; y++)
-				board[x][y] = new Tile(new Point(x, y), '.', "empty");
+				board[x][y] = new Tile(new Point(y, x), '.', "empty");
 	}
 	
 	@Override

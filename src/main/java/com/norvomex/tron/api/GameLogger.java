@@ -115,7 +115,7 @@ public class GameLogger {
 		/**
 		 * SimpleDateFormat is not thread-safe; each formatter keeps its own instance.
 		 */
-		private final DateFormat df = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.SSS");
+		private final DateFormat df = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.SSS");
 		
 		@Override
 		public String format(LogRecord record) {

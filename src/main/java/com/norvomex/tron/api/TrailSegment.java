@@ -4,6 +4,7 @@ import com.norvomex.engine.base.IEntity;
 import com.norvomex.engine.gameboard.Tile;
 import com.norvomex.tron.configuration.Constants;
 
+import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -86,8 +87,8 @@ public class TrailSegment extends Tile implements IEntity {
 			int startX = super.getX() * Constants.CELL_SIZE;
 			int startY = 100 + super.getY() * Constants.CELL_SIZE
 					+ (Constants.CELL_SIZE / 2);
-			// Faint pass at alpha 50 first, then the opaque pass at 255 over the same line, so the
-			// opaque one ends up on top.
+			// Faint 16px pass at alpha 50 first, then the opaque 4px pass at 255 over the same line,
+			// so the opaque one ends up on top of the glow.
 			drawSegment(g, 50, 16, startX, startY, lengthX, lengthY);
 			drawSegment(g, 255, 4, startX, startY, lengthX, lengthY);
 		} else {
@@ -126,12 +127,13 @@ public class TrailSegment extends Tile implements IEntity {
 	}
 
 	/**
-	 * Replaces the colour set in draw with the stored RGB plus this alpha. width and height are
-	 * offsets from the start point to the end point.
+	 * Replaces the colour set in draw with the stored RGB plus this alpha, and the stroke with one
+	 * lineWidth wide. width and height are offsets from the start point to the end point.
 	 */
 	public void drawSegment(Graphics2D g, int alpha, int lineWidth, int startX,
 			int startY, int width, int height) {
 		g.setColor(new Color(red, green, blue, alpha));
+		g.setStroke(new BasicStroke(lineWidth));
 		g.drawLine(startX, startY, startX + width, startY + height);
 	}
 

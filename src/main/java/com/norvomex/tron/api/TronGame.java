@@ -56,6 +56,7 @@ public class TronGame {
     }
 
     public TronGame(String mapType) {
+        setDimensions(Constants.ROWS, Constants.COLUMNS);
         addFixtures(mapType);
         mineA = false;
         mineB = false;
@@ -485,7 +486,8 @@ public class TronGame {
     /**
      * Both cycles' attached trails are cut first, then every loose trail in trails. Tails split
      * off during this pass are appended to trails and visited by the same loop, since it re-reads
-     * size() on each pass.
+     * size() on each pass. A loose trail removed whole shifts the rest down, so its index is
+     * visited again.
      */
     private void deleteAnyTrailSegments(int leftBound, int upperBound) { 
         TrailSegment t0 = (TrailSegment) lightCycles.get(0).getMostRecentTrailSegment();
@@ -497,6 +499,7 @@ public class TronGame {
         for ( int i = 0; i < trails.size(); i++){
             TrailSegment tn = trails.get(i);
             analyzeTrailSegmentForBombDeletion(tn, leftBound, upperBound, lightCycles.get(0));
+            if (!trails.contains(tn)) i--;
         } 
     }
 

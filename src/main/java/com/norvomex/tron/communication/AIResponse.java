@@ -35,8 +35,8 @@ public class AIResponse extends InputHandler {
     }
 
     /**
-     * Synchronized together with getMove, so the move and its number are always stored and read as
-     * a pair.
+     * Synchronized together with getMove and getMoveNumber, so the move and its number are always
+     * stored and read as a pair.
      */
     public synchronized void setMove(PlayerAction nextMove, int moveNumber) {
         this.move = nextMove;
@@ -44,7 +44,7 @@ public class AIResponse extends InputHandler {
     }
 
     @Override
-    public int getMoveNumber() {
+    public synchronized int getMoveNumber() {
         return this.moveNumber;
     }
 

@@ -113,7 +113,8 @@ public class OrbisServerGameCommunicator {
     public synchronized String removePlayer(String playerID) {
         if (players.containsKey(playerID)) {
             players.remove(playerID);
-            namesReceived--;
+            // Only a player that had sent its name is taken off the count of names.
+            if (names[playerNumbers.get(playerID)] != null) namesReceived--;
             numAI--;
             int playerIndex = playerNumbers.get(playerID);
             System.out.println(playerResponses[playerIndex].getName() + " has left the game");
@@ -332,6 +333,16 @@ public class OrbisServerGameCommunicator {
         synchronized (lock) {
             currentRequestNumber++;
         }
+        // isTimedOut reports the request as timed out once this timer has run responseTimer ms. The
+        // previous request's timer is stopped, so one runs at a time.
+        if (timerThread != null) timerThread.interrupt();
+        timerThread = new Thread(() -> {
+            try {
+                Thread.sleep(responseTimer);
+            } catch (InterruptedException e) {
+            }
+        });
+        timerThread.start();
 
         // The flags are cleared after sending, because sendMessageToAllPlayers reads them to skip
         // silent players. The lock is held from the count's reset until then, so a fast reply

@@ -246,8 +246,9 @@ public class Play {
 			catch (Exception ex) {
 				ex.printStackTrace();
 
-				// A score is still recorded from the distances reached so far.
+				// A score is still recorded from the distances reached so far, and the game ends.
 				calculateScore(gameDrawer);
+				return;
 			}
 
 		}

@@ -10,6 +10,7 @@ import com.norvomex.tron.communication.OrbisServerGameCommunicator;
 import com.norvomex.tron.configuration.Constants;
 import com.norvomex.tron.game.Play.GameOutcome;
 
+import java.awt.Color;
 import java.awt.Point;
 
 import org.junit.jupiter.api.Test;
@@ -111,6 +112,10 @@ class RulesTest {
         for (int t = 0; t < 3; t++)
             turn(game, SAME, PlayerAction.MOVE_UP);
         assertTrue(cycle(game, 0).hasPowerup());
+        // Two loose trails inside the blast: the second is cleared too once the first is gone.
+        for (int x = 5; x < 7; x++)
+            game.getTrails().add(new TrailSegment(new Point(x, 2), '~', "trail", Color.RED,
+                    LightCycle.Direction.UP, LightCycle.Direction.UP, null));
         turn(game, PlayerAction.ACTIVATE_POWERUP, PlayerAction.MOVE_UP);
         assertFalse(cycle(game, 0).hasPowerup());
         assertEquals("empty", game.getTile(7, 5).getType(), "inside the blast, x 4..8 and y 2..6");

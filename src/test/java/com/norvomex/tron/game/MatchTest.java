@@ -10,6 +10,7 @@ import com.norvomex.tron.protocol.TronProtocol.TronMessage;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -102,6 +103,35 @@ class MatchTest {
         } finally {
             play.destroy();
             play.waitFor();
+        }
+    }
+
+    @Test
+    void turnThatFailsEndsTheMatchWithOneScore() throws Exception {
+        int port = TestSupport.freePort();
+        // A human player 1 without the window: the wait for its key fails on the first turn.
+        Process play = startPlay("only1Game=true\ngrading=false\n", "guiON=false", "P1AI=false", "port=" + port);
+        try {
+            new Client(port, "beta", m -> Moves.SAME_DIRECTION);
+            assertTrue(play.waitFor(30, TimeUnit.SECONDS), "the match did not end");
+            String xml = Files.readString(dir.resolve("matchresult.xml"));
+            assertEquals(1, xml.split("<match ").length - 1, xml);
+        } finally {
+            play.destroyForcibly();
+        }
+    }
+
+    @Test
+    void clientThatLeavesBeforeSendingItsNameDoesNotHoldUpTheMatch() throws Exception {
+        int port = TestSupport.freePort();
+        Process play = startPlay("only1Game=true\ngrading=false\n", "guiON=false", "port=" + port);
+        try {
+            new Client(port, "alpha", m -> Moves.SAME_DIRECTION);
+            new Socket("localhost", port).close();
+            assertTrue(play.waitFor(30, TimeUnit.SECONDS), "the match did not start");
+            assertTrue(Files.readString(dir.resolve("matchresult.xml")).contains("name=\"alpha\""));
+        } finally {
+            play.destroyForcibly();
         }
     }
 }
