@@ -241,35 +241,35 @@ public class TronGame {
         	if ( Constants.P1_IS_AI == false && !this.gameCommunicator.hasPlayerResponded(0)) {
         		if(gameDrawer.getKeyboardListener().isKeyPressed(KeyEvent.VK_SPACE)) {
         			if (gameDrawer.getKeyboardListener().isKeyPressed(KeyEvent.VK_W)) {
-        				this.gameCommunicator.setPlayerReponse(0, 
+        				this.gameCommunicator.setPlayerResponse(0, 
         						"HUMAN", this.gameCommunicator.getCurrentRequestNumber(), TronProtocol.Moves.ACTIVATE_POWERUP_MOVE_UP);
                     }else if (gameDrawer.getKeyboardListener().isKeyPressed(KeyEvent.VK_A)) {
-        				this.gameCommunicator.setPlayerReponse(0, 
+        				this.gameCommunicator.setPlayerResponse(0, 
         						"HUMAN", this.gameCommunicator.getCurrentRequestNumber(), TronProtocol.Moves.ACTIVATE_POWERUP_MOVE_LEFT);
         			}else if (gameDrawer.getKeyboardListener().isKeyPressed(KeyEvent.VK_S)) {
-        				this.gameCommunicator.setPlayerReponse(0, 
+        				this.gameCommunicator.setPlayerResponse(0, 
         						"HUMAN", this.gameCommunicator.getCurrentRequestNumber(), TronProtocol.Moves.ACTIVATE_POWERUP_MOVE_DOWN);
         			}else if (gameDrawer.getKeyboardListener().isKeyPressed(KeyEvent.VK_D)) {
-        				this.gameCommunicator.setPlayerReponse(0, 
+        				this.gameCommunicator.setPlayerResponse(0, 
         						"HUMAN", this.gameCommunicator.getCurrentRequestNumber(), TronProtocol.Moves.ACTIVATE_POWERUP_MOVE_RIGHT);
         			}else {
-        				this.gameCommunicator.setPlayerReponse(0, 
+        				this.gameCommunicator.setPlayerResponse(0, 
         						"HUMAN", this.gameCommunicator.getCurrentRequestNumber(), TronProtocol.Moves.ACTIVATE_POWERUP);
         			}
         		} else if (gameDrawer.getKeyboardListener().isKeyPressed(KeyEvent.VK_W)) {
-        			this.gameCommunicator.setPlayerReponse(0, 
+        			this.gameCommunicator.setPlayerResponse(0, 
         					"HUMAN", this.gameCommunicator.getCurrentRequestNumber(), TronProtocol.Moves.MOVE_UP);
                 }else if (gameDrawer.getKeyboardListener().isKeyPressed(KeyEvent.VK_A)) {
-        			this.gameCommunicator.setPlayerReponse(0, 
+        			this.gameCommunicator.setPlayerResponse(0, 
         					"HUMAN", this.gameCommunicator.getCurrentRequestNumber(), TronProtocol.Moves.MOVE_LEFT);
         		}else if (gameDrawer.getKeyboardListener().isKeyPressed(KeyEvent.VK_S)) {
-        			this.gameCommunicator.setPlayerReponse(0, 
+        			this.gameCommunicator.setPlayerResponse(0, 
         					"HUMAN", this.gameCommunicator.getCurrentRequestNumber(), TronProtocol.Moves.MOVE_DOWN);
         		}else if (gameDrawer.getKeyboardListener().isKeyPressed(KeyEvent.VK_D)) {
-        			this.gameCommunicator.setPlayerReponse(0, 
+        			this.gameCommunicator.setPlayerResponse(0, 
         					"HUMAN", this.gameCommunicator.getCurrentRequestNumber(), TronProtocol.Moves.MOVE_RIGHT);
         		}else {
-        			this.gameCommunicator.setPlayerReponse(0, 
+        			this.gameCommunicator.setPlayerResponse(0, 
         					"HUMAN", this.gameCommunicator.getCurrentRequestNumber(), TronProtocol.Moves.SAME_DIRECTION);
         		}
         	}
@@ -667,7 +667,7 @@ public class TronGame {
                     cycle.setPowerup(pow);
                 }
             } else if (cycle.isInvincible() && !tileInQuestion.getType().equals("wall")){
-                InvincibleLightTrailDeletion(newPosition, index);
+                invincibleLightTrailDeletion(newPosition, index);
             }
             else if (!cycle.isDead()){
                 updateAndKill(cycle);
@@ -675,7 +675,7 @@ public class TronGame {
         }
     }
 
-    private void InvincibleLightTrailDeletion(Point newPosition, int index) { 
+    private void invincibleLightTrailDeletion(Point newPosition, int index) { 
         
             TrailSegment t0 = (TrailSegment) lightCycles.get(0).getMostRecentTrailSegment();
             severLightTrail(newPosition, t0, 0);

@@ -295,7 +295,7 @@ public class OrbisServerGameCommunicator {
         return playerResponded[playerIndex];
     }
 
-    public void setPlayerReponse(int playerIndex, String playerID, int moveNumber,
+    public void setPlayerResponse(int playerIndex, String playerID, int moveNumber,
                                  TronProtocol.Moves actionReceived) {
         boolean rightResponse;
         synchronized (lock) {
@@ -346,7 +346,7 @@ public class OrbisServerGameCommunicator {
 
         // The flags are cleared after sending, because sendMessageToAllPlayers reads them to skip
         // silent players. The lock is held from the count's reset until then, so a fast reply
-        // waits in setPlayerReponse instead of being erased. The method is synchronized so the two
+        // waits in setPlayerResponse instead of being erased. The method is synchronized so the two
         // locks are taken in the same order as in addPlayer.
         synchronized (lock) {
             correctResponseCount = 0;

@@ -78,7 +78,7 @@ public class OrbisServerUpstreamHandler extends SimpleChannelUpstreamHandler {
             int responseID = moveResponse.getResponseID();
             int playerNum = moveResponse.getPlayerNum();
             TronProtocol.Moves action = moveResponse.getResponse().getMove();
-            gameCommunicator.setPlayerReponse(playerNum, playerID, responseID, action);
+            gameCommunicator.setPlayerResponse(playerNum, playerID, responseID, action);
         }
     }
 

@@ -607,7 +607,7 @@ public class Play {
 		}
 
 		for (MatchResult matchResult : matchResults) {
-			writer.AddMatchResult(matchResult);
+			writer.addMatchResult(matchResult);
 		}
 
 		try {
@@ -655,7 +655,7 @@ public class Play {
 					fileName = Constants.scoreFileName + fileSeparator + "matchResults.xml";
 				}
 			}
-			writer.WriteToFile(fileName, Constants.grading);
+			writer.writeToFile(fileName, Constants.grading);
 		} catch (Exception e) {
 			// Errors are logged, not rethrown, so main goes on to close the server.
 			GameLogger.addError(e.getMessage(), e);

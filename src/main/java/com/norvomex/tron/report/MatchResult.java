@@ -32,7 +32,7 @@ public class MatchResult {
   /**
    * Returns the internal map itself, so changes made by callers show up here.
    */
-  public Map<String, Integer> GetPlayerScores() {
+  public Map<String, Integer> getPlayerScores() {
     return playerScore;
   }
 

@@ -24,14 +24,14 @@ public class ReportWriter {
 
   private final List<MatchResult> matchResults = new ArrayList<MatchResult>();
 
-  public void AddMatchResult(MatchResult matchResult) {
+  public void addMatchResult(MatchResult matchResult) {
     matchResults.add(matchResult);
   }
 
   /**
    * Creates or replaces fileName; its folder must exist. The content does not depend on grading.
    */
-  public void WriteToFile(String fileName, boolean grading) throws Exception {
+  public void writeToFile(String fileName, boolean grading) throws Exception {
     Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
     Element root = doc.createElement("matchResults");
     doc.appendChild(root);
@@ -40,7 +40,7 @@ public class ReportWriter {
       Element match = doc.createElement("match");
       match.setAttribute("result", matchResult.getResult());
       match.setAttribute("board", matchResult.getBoard());
-      for (Map.Entry<String, Integer> playerScore : matchResult.GetPlayerScores().entrySet()) {
+      for (Map.Entry<String, Integer> playerScore : matchResult.getPlayerScores().entrySet()) {
         Element player = doc.createElement("player");
         player.setAttribute("name", playerScore.getKey());
         player.setAttribute("score", playerScore.getValue().toString());
