@@ -21,13 +21,13 @@ public class Gameboard {
 	 */
 	public Gameboard(int gridHeight, int gridWidth){
 		board = new Tile[gridHeight][gridWidth];
-		height = gridWidth;
-		width = gridHeight;
+		height = gridHeight;
+		width = gridWidth;
 		
 		// Fill each cell with an empty tile
-		for(int x = 0; x < width; x++)
-			for (int y = 0; y < height; y++)
-				board[x][y] = new Tile(new Point(y, x), '.', "empty");
+		for(int row = 0; row < height; row++)
+			for (int column = 0; column < width; column++)
+				board[row][column] = new Tile(new Point(column, row), '.', "empty");
 	}
 	
 	@Override
