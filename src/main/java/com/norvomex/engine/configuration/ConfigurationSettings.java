@@ -21,7 +21,7 @@ public class ConfigurationSettings {
 		
 	}
 	
-    public Iterator getConfigIterator() {
+    public Iterator<Map.Entry<String, IndividualConfiguration>> getConfigIterator() {
     	 return configs.entrySet().iterator();
     }
 
@@ -39,9 +39,9 @@ public class ConfigurationSettings {
     }
 	
 	public void listAll() {
-		Iterator it = configs.entrySet().iterator();
+		Iterator<Map.Entry<String, IndividualConfiguration>> it = configs.entrySet().iterator();
 	    while (it.hasNext()) {
-	        Map.Entry pairs = (Map.Entry)it.next();
+	        Map.Entry<String, IndividualConfiguration> pairs = it.next();
 	        System.out.println(pairs.getKey() + " = " + pairs.getValue());
 	    }
 	}
@@ -71,13 +71,12 @@ public class ConfigurationSettings {
 			throw e;
 		}
 		
-		Iterator it = configs.entrySet().iterator();
+		Iterator<Map.Entry<String, IndividualConfiguration>> it = configs.entrySet().iterator();
 	    while (it.hasNext()) {
 	    	//get the config id
-	        Map.Entry pairs = (Map.Entry)it.next();
-	        String key = (String) pairs.getKey();
-	        Object final_value = null;
-	        IndividualConfiguration individualConfig = (IndividualConfiguration)pairs.getValue();
+	        Map.Entry<String, IndividualConfiguration> pairs = it.next();
+	        String key = pairs.getKey();
+	        IndividualConfiguration individualConfig = pairs.getValue();
 	        
 	        //get the most appropriate value of the desired type
 	        String type = individualConfig.getType();

@@ -317,9 +317,9 @@ private Direction translateMove(PlayerAction move) {
 		}
 
 		// Add trail
-		trail.add((TrailSegment) new TrailSegment(new Point(curX, curY), '~',
+		trail.add(new TrailSegment(new Point(curX, curY), '~',
 				"trail", trailColor, oldDirection,
-				currentDirection, (TrailSegment)this.getMostRecentTrailSegment()));
+				currentDirection, this.getMostRecentTrailSegment()));
 	}
 
 	/**
@@ -373,7 +373,7 @@ private Direction translateMove(PlayerAction move) {
 	/**
 	 * Return the most recent trail segment to be added to the list
 	 */
-	public Tile getMostRecentTrailSegment(){
+	public TrailSegment getMostRecentTrailSegment(){
 		// Null when the trail is empty, and also before the first update.
 		if(trail.size() == 0)
 			return null;
@@ -394,11 +394,11 @@ private Direction translateMove(PlayerAction move) {
 	public TrailSegment getTrailSegment(Point p) {
 		// Starts from the newest segment and follows getNext until a segment at p turns up.
 		// Returns null if the chain ends first.
-		TrailSegment head = (TrailSegment)getMostRecentTrailSegment();
+		TrailSegment head = getMostRecentTrailSegment();
 		if(head == null)
 			return null;
 		while(head.getPosition().equals(p) == false){
-			head = (TrailSegment)head.getNext();
+			head = head.getNext();
 			if(head == null)
 				return null;
 		}

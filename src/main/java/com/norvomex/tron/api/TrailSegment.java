@@ -144,7 +144,7 @@ public class TrailSegment extends Tile implements IEntity {
 	/**
 	 * Returns whatever segment was passed at construction, which may be null.
 	 */
-	public Object getNext() {
+	public TrailSegment getNext() {
 		return this.next;
 	}
 

@@ -145,7 +145,7 @@ public class TronGame {
     }
     
     public boolean isOccupied(Point p) {
-        if (board.isOccupied((int) p.getX(), (int) p.getY())) {
+        if (board.isOccupied(p.x, p.y)) {
             return true;
         }
         return false;
@@ -158,8 +158,8 @@ public class TronGame {
      */
     public boolean isOccupied(Point p, LightCycle.Direction d, PlayerAction action) {
         boolean invalidMove = false;
-        int x = (int)p.getX();
-        int y = (int)p.getY();
+        int x = p.x;
+        int y = p.y;
     	if (action.equals(PlayerAction.MOVE_UP)) {
     		if(d.equals(LightCycle.Direction.DOWN)) {
     			invalidMove = true;
@@ -490,10 +490,10 @@ public class TronGame {
      * visited again.
      */
     private void deleteAnyTrailSegments(int leftBound, int upperBound) { 
-        TrailSegment t0 = (TrailSegment) lightCycles.get(0).getMostRecentTrailSegment();
+        TrailSegment t0 = lightCycles.get(0).getMostRecentTrailSegment();
         analyzeTrailSegmentForBombDeletion(t0, leftBound, upperBound, lightCycles.get(0));
         
-        TrailSegment t1 = (TrailSegment) lightCycles.get(1).getMostRecentTrailSegment();
+        TrailSegment t1 = lightCycles.get(1).getMostRecentTrailSegment();
         analyzeTrailSegmentForBombDeletion(t1, leftBound, upperBound, lightCycles.get(1));
        
         for ( int i = 0; i < trails.size(); i++){
@@ -512,7 +512,7 @@ public class TronGame {
     private void analyzeTrailSegmentForBombDeletion(TrailSegment t, int leftBound, int upperBound, LightCycle cycle) {
         TrailSegment prev = null;
         boolean inZone = false;
-        for (TrailSegment node = t; node != null; node = (TrailSegment)node.getNext()) {
+        for (TrailSegment node = t; node != null; node = node.getNext()) {
             int x = node.getX();
             int y = node.getY();
            
@@ -677,10 +677,10 @@ public class TronGame {
 
     private void invincibleLightTrailDeletion(Point newPosition, int index) { 
         
-            TrailSegment t0 = (TrailSegment) lightCycles.get(0).getMostRecentTrailSegment();
+            TrailSegment t0 = lightCycles.get(0).getMostRecentTrailSegment();
             severLightTrail(newPosition, t0, 0);
             
-            TrailSegment t1 = (TrailSegment) lightCycles.get(1).getMostRecentTrailSegment();
+            TrailSegment t1 = lightCycles.get(1).getMostRecentTrailSegment();
             severLightTrail(newPosition, t1, 1);
             
             for ( int i = 0; i < trails.size(); i++){
@@ -700,7 +700,7 @@ public class TronGame {
     private void severLightTrail(Point newPosition, TrailSegment head, int lightCycleIndex) {
         TrailSegment prev = null;
         boolean foundIt = false;
-        for (TrailSegment node = head; node != null; node = (TrailSegment)node.getNext()) {
+        for (TrailSegment node = head; node != null; node = node.getNext()) {
             if (foundIt){
                 //Keep the rest of the cut trail as a separate trail
                 trails.add(node);

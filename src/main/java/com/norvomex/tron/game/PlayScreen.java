@@ -87,19 +87,19 @@ public class PlayScreen extends Screen {
 
 
         //Draw P1
-        LightCycle player0 = (LightCycle) tg.getLightCycles().get(0);
+        LightCycle player0 = tg.getLightCycles().get(0);
         // At least two light cycles must exist, or get(1) throws.
-        LightCycle player1 = (LightCycle) tg.getLightCycles().get(1);
+        LightCycle player1 = tg.getLightCycles().get(1);
 
-        TrailSegment p1Head = (TrailSegment) player0.getMostRecentTrailSegment();
-        TrailSegment p2Head = (TrailSegment) player1.getMostRecentTrailSegment();
+        TrailSegment p1Head = player0.getMostRecentTrailSegment();
+        TrailSegment p2Head = player1.getMostRecentTrailSegment();
 
         GeneralPath p1Trail = new GeneralPath();
 
         // Cell (x, y) maps to the pixel centre of that cell. For example, with CELL_SIZE 10, cell
         // (3, 2) becomes (35, 125).
-        p1Trail.moveTo(((LightCycle) tg.getLightCycles().get(0)).getX()*CELL_SIZE+CELL_SIZE/2,
-                100+((LightCycle) tg.getLightCycles().get(0)).getY()*CELL_SIZE+CELL_SIZE/2);
+        p1Trail.moveTo(player0.getX()*CELL_SIZE+CELL_SIZE/2,
+                100+player0.getY()*CELL_SIZE+CELL_SIZE/2);
 
         // Walks from the most recent segment along getNext() until null.
         while(p1Head != null ){
@@ -108,7 +108,7 @@ public class PlayScreen extends Screen {
             if (tg.getTile(p1Head.getX(),p1Head.getY()).equals(p1Head))
                 p1Trail.lineTo(p1Head.getX()*CELL_SIZE+CELL_SIZE/2,100+p1Head.getY()*CELL_SIZE+CELL_SIZE/2);
 
-            p1Head = (TrailSegment) p1Head.getNext();
+            p1Head = p1Head.getNext();
         }
         // The trail is stroked three times, widest first: a translucent 12px glow, a 6px body,
         // then a 1px core. Each narrower stroke must come after the wider one or it gets covered.
@@ -136,14 +136,14 @@ public class PlayScreen extends Screen {
 
         //Draw P2
         GeneralPath p2Trail = new GeneralPath();
-        p2Trail.moveTo(((LightCycle) tg.getLightCycles().get(1)).getX()*CELL_SIZE+CELL_SIZE/2,
-                100+((LightCycle) tg.getLightCycles().get(1)).getY()*CELL_SIZE+CELL_SIZE/2);
+        p2Trail.moveTo(player1.getX()*CELL_SIZE+CELL_SIZE/2,
+                100+player1.getY()*CELL_SIZE+CELL_SIZE/2);
 
         while(p2Head != null){
             if (tg.getTile(p2Head.getX(),p2Head.getY()).equals(p2Head))
                 p2Trail.lineTo(p2Head.getX()*CELL_SIZE+CELL_SIZE/2,100+p2Head.getY()*CELL_SIZE+CELL_SIZE/2);
 
-            p2Head = (TrailSegment) p2Head.getNext();
+            p2Head = p2Head.getNext();
         }
 
         if(player1.isInvincible()){
@@ -169,7 +169,7 @@ public class PlayScreen extends Screen {
         //Draw trailnodes that are not originating from a player
         for (int i =0; i<tg.getTrails().size(); i++){
             GeneralPath tnTrail = new GeneralPath();
-            TrailSegment tNode = (TrailSegment) tg.getTrails().get(i);
+            TrailSegment tNode = tg.getTrails().get(i);
             // If the first node still holds its tile, the loop's first lineTo repeats this point
             // and adds a zero-length segment.
             tnTrail.moveTo(tNode.getX()*CELL_SIZE+CELL_SIZE/2,
@@ -179,7 +179,7 @@ public class PlayScreen extends Screen {
                 if (tg.getTile(tNode.getX(),tNode.getY()).equals(tNode))
                     tnTrail.lineTo(tNode.getX()*CELL_SIZE+CELL_SIZE/2,100+tNode.getY()*CELL_SIZE+CELL_SIZE/2);
 
-                tNode = (TrailSegment) tNode.getNext();
+                tNode = tNode.getNext();
             }
 
             g2d.setColor(makeGlow(GHOST_TRAIL_COLOR));
@@ -212,13 +212,13 @@ public class PlayScreen extends Screen {
         }
 
         //Draws the light cycles
-        ((LightCycle) tg.getLightCycles().get(0)).draw(g2d);
-        ((LightCycle) tg.getLightCycles().get(1)).draw(g2d);
+        player0.draw(g2d);
+        player1.draw(g2d);
 
 
         //draw collision effects
         for(int i = 0; i < tg.getEffects().size(); i++) {
-            int[] explosion = (int[])  tg.getEffects().get(i);
+            int[] explosion = tg.getEffects().get(i);
             // Effects whose counter reached zero stay in the list but are no longer drawn.
             if(explosion[0] > 0) {
                 // This decrements before drawing, so the fade advances once per onDraw call. A
@@ -240,8 +240,8 @@ public class PlayScreen extends Screen {
         if(!P1_IS_AI) {
             g2d.setFont(g2d.getFont().deriveFont(14f));
             g2d.setColor(P1_BODY_NO_POWERUP);
-            if (((LightCycle) tg.getLightCycles().get(0)).hasPowerup()) {
-                printString(g2d, ((LightCycle) tg.getLightCycles().get(0)).getPowerUp().getPowerUpType().toString(), 50, 95);
+            if (player0.hasPowerup()) {
+                printString(g2d, player0.getPowerUp().getPowerUpType().toString(), 50, 95);
             } else {
                 printString(g2d, "NO POWERUP", 50, 95);
             }
