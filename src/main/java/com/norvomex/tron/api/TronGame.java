@@ -90,13 +90,13 @@ public class TronGame {
     }
 
     public void addWall(int x, int y) {
-        Wall wall = new Wall('#', "wall", x, y);
+        Wall wall = new Wall(Constants.WALL_REP, "wall", x, y);
         board.update(wall);
         walls.add(wall);
     }
 
     private void addPowerup(int x, int y, Powerup.PowerUpType powType) {
-        Powerup powUp = new Powerup(new Point(x,y), 'P', "powerup", powType);
+        Powerup powUp = new Powerup(new Point(x,y), Constants.POWERUP_REP, "powerup", powType);
         board.update(powUp);
         powerups.add(powUp);
     }
@@ -789,9 +789,9 @@ public class TronGame {
         if (!lightCycles.isEmpty()){
             lightCycles.removeAll(lightCycles);
         }
-        addPlayer(new LightCycle(new Point(Constants.P1_X_START, Constants.P1_Y_START), 'A',
+        addPlayer(new LightCycle(new Point(Constants.P1_X_START, Constants.P1_Y_START), Constants.P1_HEAD_REP,
         "lightCycle",LightCycle.Direction.RIGHT, Constants.P1_HEAD_COLOR, Constants.P1_BODY_COLOR, 0));
-        addPlayer(new LightCycle(new Point(Constants.P2_X_START, Constants.P2_Y_START), 'B',
+        addPlayer(new LightCycle(new Point(Constants.P2_X_START, Constants.P2_Y_START), Constants.P2_HEAD_REP,
         "lightCycle",LightCycle.Direction.LEFT, Constants.P2_HEAD_COLOR, Constants.P2_BODY_COLOR, 1));
     }
 
