@@ -20,7 +20,7 @@ public class IndividualConfiguration {
 	 * The only accepted type names; every constructor throws IllegalArgumentException for any
 	 * other, before setting any field.
 	 */
-	private static final Set<String> OBJECT_TYPES = new HashSet<String>(Arrays.asList("String", "Boolean", "Integer"));;
+	private static final Set<String> OBJECT_TYPES = new HashSet<String>(Arrays.asList("String", "Boolean", "Integer"));
 
     /**
      * Only the type name is checked here; the default's own class is not compared with it.

@@ -706,8 +706,6 @@ public class TronGame {
                 trails.add(node);
                 break;
             }
-            int x = node.getX();
-            int y = node.getY();
            
             if (newPosition.equals(node.getPosition())){
                 foundIt = true;

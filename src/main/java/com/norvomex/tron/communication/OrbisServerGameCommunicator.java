@@ -300,13 +300,11 @@ public class OrbisServerGameCommunicator {
         boolean rightResponse;
         synchronized (lock) {
             rightResponse = (moveNumber == currentRequestNumber);
-            int temp = playerNumbers.get(playerID);
             // Any answer, even a late one, marks the player as responded, so it gets the next move
             // request.
-            playerResponded[temp] = true;
+            playerResponded[playerNumbers.get(playerID)] = true;
         }
-        PlayerAction action;
-        action = PlayerAction.getAction(actionReceived);
+        PlayerAction action = PlayerAction.getAction(actionReceived);
         AIResponse ai = playerResponses[playerNumbers.get(playerID)];
         // Only an answer to the current request counts toward allPlayerResponded. A late answer
         // still stores its move under its old number.

@@ -131,17 +131,14 @@ public class Play {
 		// A new list on each call, so the scores written afterwards cover only this batch.
 		matchResults = new ArrayList<MatchResult>();
 		int count = 0;
-		long startTime;
 		do {
 			game.resetTurns();
 			game.setPlayers();
 			game.addFixtures(Constants.mapType);
 
 			GameLogger.addGameLog("A new game is starting");
-			startTime = System.nanoTime();
 
 			playGame(gameCommunicator);
-			long endTime = System.nanoTime();
 		} while (++count < num);
 
 		// In single-game mode there is no end request and no prompt; main exits right after the
@@ -161,10 +158,9 @@ public class Play {
 		System.out.println("Press the return key to restart the server. "
 				+ "Close the game window or press CTRL+C to terminate the server.");
 
-		String endOfGame = null;
 		try {
 			// Blocks until a line is entered or input ends; the text itself is not used.
-			endOfGame = br.readLine();
+			br.readLine();
 		} catch (IOException ioe) {
 			System.out.println("Error trying to read input");
 			System.exit(1);

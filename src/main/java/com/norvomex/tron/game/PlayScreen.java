@@ -273,8 +273,7 @@ public class PlayScreen extends Screen {
         int blue = baseColor.getBlue();
         int green = baseColor.getGreen();
 
-        Color newColor = new Color(red, green, blue, transparency);
-        return newColor;
+        return new Color(red, green, blue, transparency);
     }
 
     private Color makeGlow(Color baseColor) {
@@ -283,8 +282,7 @@ public class PlayScreen extends Screen {
         int green = baseColor.getGreen();
 
         // Alpha 100 of 255 gives roughly 39% opacity for the glow pass.
-        Color newColor = new Color(red, green, blue, 100);
-        return newColor;
+        return new Color(red, green, blue, 100);
     }
 
 
