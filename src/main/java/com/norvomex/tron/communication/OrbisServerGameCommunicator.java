@@ -228,7 +228,6 @@ public class OrbisServerGameCommunicator {
             }
             String playerID = (String) player.getValue().getAttachment();
             int playerIndex = playerNumbers.get(playerID);
-            // a move request is not sent to a player that has not answered the previous one
             if (msg.getMessageType() == TronProtocol.MessageType.MOVE_REQUEST) {
                 // A player that has not answered the previous move request is not sent a new one.
                 if (!playerResponded[playerIndex]) {

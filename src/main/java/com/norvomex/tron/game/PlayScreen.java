@@ -306,8 +306,6 @@ public class PlayScreen extends Screen {
      */
     public void gameOver(int[] finalScores, String result, String p0Name, String p1Name) {
         String[] strRes = new String[2];
-        strRes[0] = "GAME CRASH";
-        strRes[1] = "GAME CRASH";
 
         strRes[0] = p0Name + " " + Integer.toString(finalScores[0]);
         strRes[1] = p1Name + " " + Integer.toString(finalScores[1]);
