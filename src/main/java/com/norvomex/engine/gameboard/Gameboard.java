@@ -81,8 +81,8 @@ public class Gameboard {
 	 * straight after returns an empty list.
 	 */
 	public ArrayList<Tile> getUpdatedTiles(){
-		ArrayList<Tile> returnMe = (ArrayList<Tile>) updatedTiles.clone();
+		ArrayList<Tile> updated = (ArrayList<Tile>) updatedTiles.clone();
 		updatedTiles.clear();
-		return returnMe;
+		return updated;
 	}
 }

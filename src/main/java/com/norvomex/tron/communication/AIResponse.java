@@ -17,8 +17,8 @@ public class AIResponse extends InputHandler {
     private int moveNumber;
     private int previousMoveNumber;
 
-    public AIResponse(String ID) {
-        playerID = ID;
+    public AIResponse(String playerID) {
+        this.playerID = playerID;
         previousMoveNumber = 0;
     }
 

@@ -61,7 +61,7 @@ public class OrbisServer {
         channel.getCloseFuture().addListener(new ChannelFutureListener() {
 
             @Override
-            public void operationComplete(ChannelFuture arg0) throws Exception {
+            public void operationComplete(ChannelFuture future) throws Exception {
                 bootstrap.releaseExternalResources();
             }
         });

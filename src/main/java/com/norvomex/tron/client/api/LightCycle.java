@@ -16,12 +16,12 @@ public class LightCycle {
 	 * No power-up at start: powerupType stays null until setPowerup. Invincibility is set only
 	 * here.
 	 */
-	public LightCycle(int x, int y, int playerNumber, TronProtocol.Direction d, boolean invinBool){
+	public LightCycle(int x, int y, int playerNumber, TronProtocol.Direction d, boolean isInvincible){
 		this.position = new Point(x, y);
 		this.playerNumber = playerNumber;
 		this.hasPowerup = false;
 		this.direction = d;
-		this.isInvincible = invinBool;
+		this.isInvincible = isInvincible;
 	}
 	
 	public TronProtocol.Direction getDirection(){
